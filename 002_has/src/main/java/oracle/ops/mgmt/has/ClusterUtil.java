@@ -182,11 +182,11 @@ public class ClusterUtil
               HASNativeResult result = new HASNativeResult();
               boolean alive = false;
               if (bskgxn)
-                ClusterUtilNative.checkInstanceProxy(result, 
+                alive = ClusterUtilNative.checkInstanceProxy(result, 
                                                       groupName, 
                                                       instanceName, bskgxn);
               else
-                ClusterUtilNative.checkInstance(result, 
+                alive = ClusterUtilNative.checkInstance(result, 
                      groupName, instanceName, bskgxn);
               Trace.out("alive = "+alive);
               m_ctx.checkResult(result);
