@@ -60,7 +60,7 @@ public class GetActiveNodes
     if (!command.execute())
       throw new ClusterException(command.getException().getMessage());
     String[] liveDaemons = command.getLiveDaemons();
-    Trace.out("live daemons: " + (liveDaemons == null ? "none" : Arrays.asList(liveDaemons).toString()));
+    Trace.out("live daemons: " + (liveDaemons == null ? "none" : Arrays.asList(liveDaemons)));
     return liveDaemons != null && Arrays.asList(liveDaemons).contains(node);
   }
 

@@ -67,19 +67,19 @@ public class WindowsSystem extends NativeSystem
 
   public native String createDirRecurse(String source, String dir);
 
-  public native boolean pathExists(String nodeName, String pathName, int timeoutValue) throws
-    RemoteDirException;
+  public native boolean pathExists(String nodeName, String pathName, int timeoutValue)
+    throws RemoteDirException;
 
   public native String getFreeSpace(String nodeName, String path) throws RemoteShellException;
 
-  public native boolean removeListedFilesFromNode(String nodeName, String sourceDir) throws
-    RemoteShellException, RemoveListedFilesException;
+  public native boolean removeListedFilesFromNode(String nodeName, String sourceDir)
+    throws RemoteShellException, RemoveListedFilesException;
 
-  public native boolean createListedDirsOnNode(String nodeName, String sourceDir) throws
-    RemoteShellException, CreateListedDirsException;
+  public native boolean createListedDirsOnNode(String nodeName, String sourceDir)
+    throws RemoteShellException, CreateListedDirsException;
 
-  public native boolean copyListedFilesToNode(String nodeName, String sourceDir) throws
-    RemoteShellException, CopyListedFilesException;
+  public native boolean copyListedFilesToNode(String nodeName, String sourceDir)
+    throws RemoteShellException, CopyListedFilesException;
 
   public native String isNodeAccessible(String nodeName) throws RemoteShellException;
 
@@ -140,8 +140,8 @@ public class WindowsSystem extends NativeSystem
 
   public native String getScriptFileName(String basename);
 
-  public native NativeResult isSharedPath(String fpath, String[] nodeList, String node) throws
-    SharedDeviceException, InvalidNodeListException;
+  public native NativeResult isSharedPath(String fpath, String[] nodeList, String node)
+    throws SharedDeviceException, InvalidNodeListException;
 
   public native String runCmd(String cmd, String args[], String env[], String outputFile);
 
@@ -155,8 +155,8 @@ public class WindowsSystem extends NativeSystem
 
   public native void startRemoteExecServer(String srvmHome, String workDir) throws NativeException;
 
-  public native void startRemoteExecServer(String srvmHome, String workDir, String user) throws
-    NativeException;
+  public native void startRemoteExecServer(String srvmHome, String workDir, String user)
+    throws NativeException;
 
   public native void runRemoteExecCmd(String remoteExecServerLoc, String[] runCmdArr, String[] env,
     String user, NativeResult m_nativeResult);
@@ -192,8 +192,8 @@ public class WindowsSystem extends NativeSystem
 
   public native void rebootNode(String node, NativeResult returnValue);
 
-  public native String getLocalCSSHome(String oracleHome, Version clusterType) throws
-    NativeException;
+  public native String getLocalCSSHome(String oracleHome, Version clusterType)
+    throws NativeException;
 
   public native boolean checkCSSStatus(String node, String oracleHome, Version clusterType,
     NativeResult nativeResult);
