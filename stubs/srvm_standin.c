@@ -207,10 +207,21 @@ JNIEXPORT jstring JNICALL HAS(getHostName)(JNIEnv *env, jclass c, jobject result
   return (*env)->NewStringUTF(env, node);
 }
 
+/* Whether a group has a live member; a group that exists but can't be read is a failure. */
 static jboolean group_live(JNIEnv *env, jobject result, jstring groupName)
 {
-  char group[NAME_LEN], names[MAX_MEMBERS][NAME_LEN];
+  char group[NAME_LEN], names[MAX_MEMBERS][NAME_LEN], path[PATH_LEN], msg[PATH_LEN];
   get_str(env, groupName, group, sizeof group);
+  snprintf(path, sizeof path, "%s/%s", standin_dir(), group);
+  DIR *d = opendir(path);
+  if (!d && errno != ENOENT)
+  {
+    snprintf(msg, sizeof msg, "cannot read group %s: %s", group, strerror(errno));
+    set_status(env, result, 0, msg);
+    return JNI_FALSE;
+  }
+  if (d)
+    closedir(d);
   set_status(env, result, 1, NULL);
   return list_members(group, names, 0) > 0;
 }

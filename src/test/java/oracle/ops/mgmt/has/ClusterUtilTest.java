@@ -115,6 +115,15 @@ public class ClusterUtilTest
     assertTrue(clusterUtil.checkInstance(group, node));
     assertTrue(clusterUtil.checkInstance(group, node, true));
     assertFalse(clusterUtil.checkInstance(group, "other"));
+    writeMember("file", "");
+    try
+    {
+      clusterUtil.checkClustDb(group + "/file");
+      fail();
+    }
+    catch (ClusterUtilException expected)
+    {
+    }
   }
 
   @Test
@@ -147,6 +156,14 @@ public class ClusterUtilTest
     String pid = new BufferedReader(new InputStreamReader(proc.getInputStream())).readLine();
     clusterUtil.terminateProxy(node + ":" + pid);
     assertEquals(128 + 15, proc.waitFor());
+    try
+    {
+      clusterUtil.terminateProxy(node + ":2147483647");
+      fail();
+    }
+    catch (ClusterUtilException expected)
+    {
+    }
     clusterUtil.destroy();
     clusterUtil.destroy();
   }

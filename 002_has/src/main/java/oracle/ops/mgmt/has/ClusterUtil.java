@@ -160,6 +160,7 @@ public class ClusterUtil
                                                            groupName, bskgxn);
                   Trace.out("Returned back from native code in ClusterUtil "+
                             "alive="+alive);
+                  m_ctx.checkResult(result);
                   return alive;
                 }
                 catch(HASContextException hasce)
@@ -406,6 +407,7 @@ public String[] get9iDaemons(String groupName)
                 Trace.out("Inside ClusterUtil.terminateProxy");
                 ClusterUtilNative.terminateProxy(result, serverAddress);
                 Trace.out("Returned from native code");
+                m_ctx.checkResult(result);
               }
               catch(HASContextException hasce)
               {
