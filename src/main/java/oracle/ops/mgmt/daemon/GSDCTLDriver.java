@@ -203,7 +203,7 @@ public class GSDCTLDriver implements Constants
     {
       Trace.out("\n Attempting to stop " + GSDSERVICE + " on node " +
                  m_activeNodes.getNodeName());
-      WindowsSystem windowsSystem = ((WindowsSystem)nativeSystem);
+      WindowsSystem windowsSystem = (WindowsSystem)nativeSystem;
       String result = windowsSystem.stopService(GSDSERVICE, m_activeNodes.getNodeName());
       NativeResult nativeResult = new NativeResult(result);
       Trace.out("Attempted to stop Oracle GSDService");
@@ -329,7 +329,7 @@ public class GSDCTLDriver implements Constants
       // An interrupted sleep is only traced, and the loop goes on to the next check.
       try
       {
-         Thread.currentThread().sleep(STOP_SLEEP_TIME);
+         Thread.sleep(STOP_SLEEP_TIME);
       }
       catch (Exception e)
       {

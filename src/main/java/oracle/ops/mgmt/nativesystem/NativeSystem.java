@@ -54,10 +54,10 @@ public abstract class NativeSystem
   public NativeResult getEnvironment(String ignore)
   {
     // A fresh result per call, so callers never share status or output.
-    NativeResult m_result = new NativeResult();
-    getEnvironment(ignore, m_result);
+    NativeResult result = new NativeResult();
+    getEnvironment(ignore, result);
 
-    return m_result;
+    return result;
   }
 
   public String getRDBMSVersion()
@@ -68,13 +68,13 @@ public abstract class NativeSystem
     if (!isLibraryLoaded())
       loadSRVMNativeLibrary();
 
-    NativeResult m_result = new NativeResult();
-    Native.getRDBMSVersion(m_result);
+    NativeResult result = new NativeResult();
+    Native.getRDBMSVersion(result);
 
     // A false status from native code is reported only as message id "1028". Any OS detail in the
     // result is dropped.
-    if (m_result.getStatus())
-      return m_result.getStringResult();
+    if (result.getStatus())
+      return result.getStringResult();
      else
       throw new NativeException("1028");
   }
@@ -208,8 +208,6 @@ public abstract class NativeSystem
   public static final boolean isCmdScv(String cmd) {
 
     boolean   rc = false;
-    final String CMD_SEP = oracle.ops.mgmt.nativesystem.sUnixCommands.CMD_SEP;
-    final String CMD_PIPE = oracle.ops.mgmt.nativesystem.sUnixCommands.CMD_PIPE;
     Trace.out("isCmdScv: cmd=["+cmd+"]");
 
     if ((cmd == null) || (cmd.length() == 0)) {
@@ -218,14 +216,8 @@ public abstract class NativeSystem
 
     // Only the final path component of SSH_CMD and SCP_CMD is compared, so any directory holding
     // ssh or scp qualifies.
-    final String s_ssh =
-      oracle.ops.mgmt.nativesystem.sUnixCommands.SSH_CMD.substring(
-          oracle.ops.mgmt.nativesystem.sUnixCommands.SSH_CMD.lastIndexOf('/') + 1
-      );
-    final String s_scp =
-      oracle.ops.mgmt.nativesystem.sUnixCommands.SCP_CMD.substring(
-          oracle.ops.mgmt.nativesystem.sUnixCommands.SCP_CMD.lastIndexOf('/') + 1
-      );
+    final String s_ssh = SSH_CMD.substring(SSH_CMD.lastIndexOf('/') + 1);
+    final String s_scp = SCP_CMD.substring(SCP_CMD.lastIndexOf('/') + 1);
 
     // CMD_SEP and CMD_PIPE are placed inside a regex character class. Both must stay single
     // characters that are literal there. Consecutive separators yield empty tokens, which are
@@ -340,8 +332,6 @@ public abstract class NativeSystem
   {
     // The daemon result is filled by native code. The native debug flag is set on it before the
     // call, when native tracing is on.
-    String retString = null;
-
     OPSMDaemonResult daemonResult = new OPSMDaemonResult();
     if (Trace.isNativeDebug())
       daemonResult.setNativeDebugFlag(true);
@@ -364,7 +354,7 @@ public abstract class NativeSystem
   public String getLiveDaemon() 
   {
     // The group name defaults to "opsm" when the srvm.daemon.groupname property is unset.
-    String groupName = new String(System.getProperty("srvm.daemon.groupname", "opsm"));
+    String groupName = System.getProperty("srvm.daemon.groupname", "opsm");
     return Native.getLiveDaemon(groupName);
   }
 
@@ -385,20 +375,19 @@ public abstract class NativeSystem
 
   public NativeResult initSRVMCtx() 
   {
-    String retString = null;
-   NativeResult m_nativeResult = new NativeResult();
+    NativeResult nativeResult = new NativeResult();
     try {
       // Same error mapping as initializeDaemon: an UnsatisfiedLinkError becomes status false with
       // code 1003.
-      Native.initSRVMCtx(m_nativeResult);
-      Trace.out("\ninitializeDaemon status = " + m_nativeResult.getStatus());
+      Native.initSRVMCtx(nativeResult);
+      Trace.out("\ninitializeDaemon status = " + nativeResult.getStatus());
 
     } catch (UnsatisfiedLinkError e) {
-      m_nativeResult.setStatus(false);
-      m_nativeResult.setOPSMErrCode(new Integer("1003"));
+      nativeResult.setStatus(false);
+      nativeResult.setOPSMErrCode(new Integer("1003"));
       Trace.out("Unsatisfied Link Error caught.  Could not initialize the cluster");
     }
-    return m_nativeResult;
+    return nativeResult;
   }
 
   /**
@@ -407,7 +396,6 @@ public abstract class NativeSystem
    */
   public OPSMDaemonResult getGSDPortNum(String groupName, String nodeName) 
   {
-    String retString = null;
     OPSMDaemonResult daemonResult = new OPSMDaemonResult();
     if (Trace.isNativeDebug())
     {
@@ -815,7 +803,7 @@ public abstract class NativeSystem
 
     while (st.hasMoreTokens())
     {
-      cmdArr[i] = (String) st.nextToken();
+      cmdArr[i] = st.nextToken();
       i++;
     }
     
@@ -892,19 +880,19 @@ public abstract class NativeSystem
   {
     Trace.out("Writing commands into file: " + fileName);
 
-    java.io.PrintWriter out = null;
+    PrintWriter out = null;
 
     try {
       // PrintWriter does not throw on write errors. An IOException here comes only from opening
       // the file, so a true status does not prove every line was written.
-      out = new java.io.PrintWriter(new java.io.FileWriter(fileName));
+      out = new PrintWriter(new FileWriter(fileName));
       for (int i =0; i < commands.length; i++) {
          out.println(commands[i]);
       }
 
       nativeResult.setStatus(true);
 
-    } catch (java.io.IOException ie) {
+    } catch (IOException ie) {
       Trace.out(ie.getMessage());
 
       nativeResult.setStatus(false);

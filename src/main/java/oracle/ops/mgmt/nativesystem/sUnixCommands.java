@@ -119,7 +119,7 @@ public interface sUnixCommands {
 
   public static final String CMD_SEP = " ";
   /**
-   * Also used in that regex character class, where '|' is literal.
+   * Also used in the regex character class of isCmdScv, where '|' is literal.
    */
   public static final String CMD_PIPE = "|";
 
